@@ -175,7 +175,7 @@ public class Gallery136887 extends MivorioActivity {
     private int selectedIndex = -1;
 
     private boolean wallpaperEnabled =
-            !WallpaperSettings.isWallpaperDisabled();
+            !StoreUtils.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -340,11 +340,11 @@ public class Gallery136887 extends MivorioActivity {
         String asset;
 
         if (wallpaperEnabled) {
-            // On API 9 and later, or when WallpaperCompat asks for the chooser, the photo is
+            // On API 9 and later, or when ChooserHelper asks for the chooser, the photo is
             // exported to a file and offered to other apps via ACTION_ATTACH_DATA. Otherwise the
             // asset stream is applied directly with WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperCompat.useChooser()) {
+                    ChooserHelper.useChooser()) {
                 Uri mediaUri;
 
                 if (wallpaperEnabled) {
@@ -397,10 +397,10 @@ public class Gallery136887 extends MivorioActivity {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
                                 // Reached when no app handles the chooser intent. The
-                                // WallpaperCompat fallback takes priority over setting the stream
+                                // ChooserHelper fallback takes priority over setting the stream
                                 // directly.
-                                if (WallpaperCompat.hasFallback()) {
-                                    WallpaperCompat.showFallback(this);
+                                if (ChooserHelper.hasFallbackHandler()) {
+                                    ChooserHelper.runFallbackHandler(this);
                                 } else {
                                     try {
                                         asset = getPhotoAssetPath(position);
@@ -480,7 +480,7 @@ public class Gallery136887 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canReachParent(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -535,10 +535,12 @@ public class Gallery136887 extends MivorioActivity {
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(requestPermissionListener)
-                                        .b(requestPermissionListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok,
+                                                requestPermissionListener)
+                                        .setNegativeButton(android.R.string.cancel,
+                                                requestPermissionListener).create().show();
                             } else {
                                 // The literal 2 must stay equal to pendingRequestCode and to case
                                 // 2 in onRequestPermissionsResult.
@@ -660,8 +662,8 @@ public class Gallery136887 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        BannerAds.setUp(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this,
+                (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.INDEX);
     }
 
     @Override

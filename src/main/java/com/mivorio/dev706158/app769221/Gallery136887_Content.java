@@ -98,13 +98,13 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
      * visible. When pos + 1 is past the last page, updateFragmentCaptions ignores it.
      */
     @Override
-    public void a(int pos, float posOffset) {
+    public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
         updateFragmentCaptions(pos, captionsVisible, false);
         updateFragmentCaptions(pos + 1, captionsVisible, false);
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageScrollStateChanged(int pos) {
     }
 
     /**
@@ -112,7 +112,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
      * animation.
      */
     @Override
-    public void b(int pos) {
+    public void onPageSelected(int pos) {
         pager.externalTouchHandler = null;
         updateFragmentCaptions(pos, captionsVisible, false);
     }
@@ -256,10 +256,10 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.file_save_permission_request))
-                        .a(dialogOnClickListener)
-                        .b(dialogOnClickListener)
-                        .a().show();
+                builder.setMessage(getString(R.string.file_save_permission_request))
+                        .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                        .create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -738,7 +738,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        fragmentHelper = AdHelper.create(this);
+        fragmentHelper = AdHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
