@@ -1,8 +1,11 @@
 package com.mivorio.dev706158.app769221;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
@@ -21,6 +24,8 @@ import java.util.concurrent.Callable;
  * What the tests share: waiting for Glide, the menus a user opens, and the chooser's inner intent.
  */
 final class AppTesting {
+    static final String PHOTO_2 = "Gallery136887/gallery_769221_706158_136887/photo_2.jpg";
+
     /** Idles the main looper until done holds; Glide delivers after its background thread. */
     static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
@@ -66,6 +71,17 @@ final class AppTesting {
     static Menu toolbarMenu(View root) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) root.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The next screen started is the share chooser for the second photo. */
+    static void assertSharesSecondPhoto(Application app) {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(app.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(Intent.ACTION_SEND, chosen(chooser).getAction());
+        assertEquals("image/jpeg", chosen(chooser).getType());
+        assertEquals(Uri.parse("content://com.mivorio.dev706158.app769221.provider.FileAssetProvider/"
+                + PHOTO_2), chosen(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** The intent inside a chooser. */

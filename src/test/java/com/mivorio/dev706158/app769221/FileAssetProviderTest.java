@@ -1,5 +1,6 @@
 package com.mivorio.dev706158.app769221;
 
+import static com.mivorio.dev706158.app769221.AppTesting.PHOTO_2;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -23,7 +24,6 @@ import java.io.InputStream;
 public class FileAssetProviderTest {
     private static final String PROVIDER =
             "content://com.mivorio.dev706158.app769221.provider.FileAssetProvider/";
-    private static final String PHOTO_2 = "Gallery136887/gallery_769221_706158_136887/photo_2.jpg";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();

@@ -4,7 +4,6 @@ import static com.mivorio.dev706158.app769221.AppTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,14 +91,6 @@ public class IndexTest {
     @Test
     public void longPressShareOffersThePhotoThroughTheProvider() {
         index.onContextItemSelected(itemOfGroup(longPressMenu(grid.getChildAt(1)), 3));
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(app.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chosen(chooser);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse("content://com.mivorio.dev706158.app769221.provider.FileAssetProvider/"
-                        + "Gallery136887/gallery_769221_706158_136887/photo_2.jpg"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesSecondPhoto(app);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.TextView;
@@ -79,26 +78,16 @@ public class ViewerTest {
         assertTrue(viewer.isFinishing());
     }
 
-    private void assertSharesSecondPhoto() {
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(app.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("image/jpeg", chosen(chooser).getType());
-        assertEquals(Uri.parse("content://com.mivorio.dev706158.app769221.provider.FileAssetProvider/"
-                        + "Gallery136887/gallery_769221_706158_136887/photo_2.jpg"),
-                chosen(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
     @Test
     public void shareActionSharesTheCurrentPhoto() {
         viewer.onOptionsItemSelected(toolbarMenu(page(viewer, 1).getRootView()).findItem(R.id.share));
-        assertSharesSecondPhoto();
+        assertSharesSecondPhoto(app);
     }
 
     @Test
     public void longPressShareSharesTheCurrentPhoto() {
         View image = page(viewer, 1).findViewById(R.id.image);
         viewer.onContextItemSelected(itemOfGroup(longPressMenu(image), 3));
-        assertSharesSecondPhoto();
+        assertSharesSecondPhoto(app);
     }
 }

@@ -37,7 +37,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String PHOTO_2 = "Gallery136887/gallery_769221_706158_136887/photo_2.jpg";
 
     private Application app;
 
@@ -80,12 +79,14 @@ public class WallpaperTest {
                 .startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
-    /** Only the permission request has started, nothing else yet. */
-    private void assertAskedForStorage(Activity activity) {
+    /** Only the permission request has started, nothing else yet; then the user grants it. */
+    private void grantWhenAsked(Activity activity) {
         assertEquals(PERMISSION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
+        activity.onRequestPermissionsResult(2, new String[]{PERMISSION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -102,10 +103,7 @@ public class WallpaperTest {
     public void indexAsksForStorageAndGoesOnWhenGranted() throws Exception {
         Gallery136887 index = index();
         setFromIndexLongPress(index);
-        assertAskedForStorage(index);
-
-        index.onRequestPermissionsResult(2, new String[]{PERMISSION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grantWhenAsked(index);
         assertExportedAndOffered("wallpaper.jpg");
     }
 
@@ -129,10 +127,7 @@ public class WallpaperTest {
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertAskedForStorage(viewer);
-
-        viewer.onRequestPermissionsResult(2, new String[]{PERMISSION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grantWhenAsked(viewer);
         assertExportedAndOffered("wallpaper.jpg");
     }
 
@@ -141,7 +136,8 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(PERMISSION);
         shadowOf(app).checkActivities(true);
         Gallery136887_Content viewer = viewerOnSecondPhoto();
-        viewer.onContextItemSelected(itemOfGroup(longPressMenu(secondPage(viewer).findViewById(R.id.image)), 1));
+        View image = secondPage(viewer).findViewById(R.id.image);
+        viewer.onContextItemSelected(itemOfGroup(longPressMenu(image), 1));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
