@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.stream.IntStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
     private Application app;
@@ -42,7 +44,8 @@ public class IndexTest {
 
     @Test
     public void gridCellsShowTheirThumbnails() throws Exception {
-        idleUntil(() -> thumbnail(2).getDrawable() != null);
+        idleUntil(() -> IntStream.range(0, grid.getChildCount())
+                .allMatch(i -> thumbnail(i).getDrawable() != null));
         for (int i = 0; i < grid.getChildCount(); i++) {
             // Full-depth, as GlideConfiguration asks; Glide's own default is RGB_565.
             Bitmap bitmap = ((BitmapDrawable) thumbnail(i).getDrawable()).getBitmap();
