@@ -3,6 +3,7 @@ package com.mivorio.dev706158.app769221;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,9 @@ import android.view.View;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -68,9 +72,19 @@ final class AppTesting {
     }
 
     /** The toolbar's menu: with AppCompat the activity's own options menu stays empty. */
-    static Menu toolbarMenu(View root) {
+    static Menu toolbarMenu(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((Toolbar) root.findViewById(R.id.toolbar)).getMenu();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The viewer, opened as the index opens it on the second photo. */
+    static ActivityController<Gallery136887_Content> viewerOnSecondPhoto(Application app) {
+        Intent open = new Intent(app, Gallery136887_Content.class).putExtra("index_position", 1);
+        return Robolectric.buildActivity(Gallery136887_Content.class, open).setup();
+    }
+
+    static View page(Gallery136887_Content viewer, int position) {
+        return viewer.pagerAdapter.fragmentRefs.get(position).get().getView();
     }
 
     /** The next screen started is the share chooser for the second photo. */

@@ -80,7 +80,7 @@ public class IndexTest {
         int options = index.getSupportActionBar().getDisplayOptions();
         assertEquals(0, options & ActionBar.DISPLAY_HOME_AS_UP);
 
-        Menu menu = toolbarMenu(index.getWindow().getDecorView());
+        Menu menu = toolbarMenu(index);
         assertEquals(1, menu.size());
         MenuItem store = menu.getItem(0);
         assertEquals("Store page", store.getTitle());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,13 +27,8 @@ public class ViewerTest {
     @Before
     public void openSecondPhoto() {
         app = RuntimeEnvironment.getApplication();
-        Intent open = new Intent(app, Gallery136887_Content.class).putExtra("index_position", 1);
-        controller = Robolectric.buildActivity(Gallery136887_Content.class, open).setup();
+        controller = viewerOnSecondPhoto(app);
         viewer = controller.get();
-    }
-
-    private View page(Gallery136887_Content activity, int position) {
-        return activity.pagerAdapter.fragmentRefs.get(position).get().getView();
     }
 
     private TextView text(View page, int id) {
@@ -52,7 +46,7 @@ public class ViewerTest {
 
     @Test
     public void captionsItemHidesCaptionsAcrossRecreation() {
-        viewer.onOptionsItemSelected(toolbarMenu(page(viewer, 1).getRootView()).findItem(R.id.captions));
+        viewer.onOptionsItemSelected(toolbarMenu(viewer).findItem(R.id.captions));
         assertEquals(View.GONE, text(page(viewer, 1), R.id.caption).getVisibility());
         assertEquals(View.GONE, text(page(viewer, 0), R.id.caption).getVisibility());
 
@@ -80,7 +74,7 @@ public class ViewerTest {
 
     @Test
     public void shareActionSharesTheCurrentPhoto() {
-        viewer.onOptionsItemSelected(toolbarMenu(page(viewer, 1).getRootView()).findItem(R.id.share));
+        viewer.onOptionsItemSelected(toolbarMenu(viewer).findItem(R.id.share));
         assertSharesSecondPhoto(app);
     }
 

@@ -49,18 +49,9 @@ public class WallpaperTest {
         return Robolectric.buildActivity(Gallery136887.class).setup().get();
     }
 
-    private Gallery136887_Content viewerOnSecondPhoto() {
-        Intent open = new Intent(app, Gallery136887_Content.class).putExtra("index_position", 1);
-        return Robolectric.buildActivity(Gallery136887_Content.class, open).setup().get();
-    }
-
     private void setFromIndexLongPress(Gallery136887 index) {
         RecyclerView grid = index.findViewById(R.id.recycler);
         index.onContextItemSelected(itemOfGroup(longPressMenu(grid.getChildAt(1)), 1));
-    }
-
-    private View secondPage(Gallery136887_Content viewer) {
-        return viewer.pagerAdapter.fragmentRefs.get(1).get().getView();
     }
 
     /** The exported copy holds the photo, and the chooser offers its MediaStore row. */
@@ -110,18 +101,18 @@ public class WallpaperTest {
     @Test
     public void viewerOptionsItemExportsAndOffersTheChooser() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
-        Gallery136887_Content viewer = viewerOnSecondPhoto();
+        Gallery136887_Content viewer = viewerOnSecondPhoto(app).get();
         viewer.onOptionsItemSelected(
-                toolbarMenu(secondPage(viewer).getRootView()).findItem(R.id.set_as_wallpaper));
+                toolbarMenu(viewer).findItem(R.id.set_as_wallpaper));
         assertExportedAndOffered("wallpaper.jpg");
     }
 
     @Test
     public void viewerExplainsBeforeAskingWhenAndroidSaysTo() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
-        Gallery136887_Content viewer = viewerOnSecondPhoto();
+        Gallery136887_Content viewer = viewerOnSecondPhoto(app).get();
         viewer.onOptionsItemSelected(
-                toolbarMenu(secondPage(viewer).getRootView()).findItem(R.id.set_as_wallpaper));
+                toolbarMenu(viewer).findItem(R.id.set_as_wallpaper));
         assertNull(shadowOf(viewer).getLastRequestedPermission());
 
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -135,8 +126,8 @@ public class WallpaperTest {
     public void withNoAppForTheChooserTheWallpaperIsSetDirectly() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         shadowOf(app).checkActivities(true);
-        Gallery136887_Content viewer = viewerOnSecondPhoto();
-        View image = secondPage(viewer).findViewById(R.id.image);
+        Gallery136887_Content viewer = viewerOnSecondPhoto(app).get();
+        View image = page(viewer, 1).findViewById(R.id.image);
         viewer.onContextItemSelected(itemOfGroup(longPressMenu(image), 1));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
