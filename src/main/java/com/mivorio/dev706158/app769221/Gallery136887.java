@@ -264,6 +264,10 @@ public class Gallery136887 extends MivorioActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not left behind to be registered and offered.
+                        pictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
                 return pictureUri;
@@ -280,7 +284,7 @@ public class Gallery136887 extends MivorioActivity {
     private String getPhotoAssetPath(int position) {
         Resources res = getResources();
         String[] photoNames = res.getStringArray(R.array.Gallery136887_photo_files);
-        return photoNames[position] != ""
+        return !photoNames[position].isEmpty()
                 ? "Gallery136887/gallery_769221_706158_136887/" + photoNames[position]
                 : "";
     }
@@ -378,6 +382,9 @@ public class Gallery136887 extends MivorioActivity {
                         } else {
                             mediaUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -413,8 +420,12 @@ public class Gallery136887 extends MivorioActivity {
                                                 wallpaperPending = true;
                                                 InputStream input = getResources()
                                                         .getAssets().open(asset);
-                                                WallpaperManager.getInstance(this).setStream(
-                                                        input);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(
+                                                            input);
+                                                } finally {
+                                                    input.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -440,7 +451,11 @@ public class Gallery136887 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(asset);
 
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

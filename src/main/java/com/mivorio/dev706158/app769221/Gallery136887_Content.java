@@ -166,7 +166,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                 }
 
                 // The mkdirs result is not checked. If the folder can't be made, opening the
-                // output file throws an IOException, which the catch below logs.
+                // output file throws an IOException, which the catch below logs and reports.
                 if (!photosDirectory.exists()) {
                     photosDirectory.mkdirs();
                 }
@@ -198,6 +198,10 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is not left behind to be registered and offered.
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -504,7 +508,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery136887_photo_files);
         if (pos >= 0 && pos < photoFiles.length) {
             String photo = photoFiles[pos];
-            if (photo != "") {
+            if (!photo.isEmpty()) {
                 relFilePath = "Gallery136887/gallery_769221_706158_136887/" + photo;
             }
         }
@@ -555,6 +559,9 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                         } else {
                             uri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -585,7 +592,11 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream in =
                                                         getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -608,7 +619,11 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
