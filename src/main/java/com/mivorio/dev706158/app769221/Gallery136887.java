@@ -104,7 +104,7 @@ public class Gallery136887 extends MivorioActivity {
             }
         }
 
-        private AdHelper imageCache = null;
+        private ImageCache imageCache = null;
         private Context context;
         private final LayoutInflater inflater;
         int photoArrayId = R.array.Gallery136887_photo_index_files;
@@ -118,7 +118,7 @@ public class Gallery136887 extends MivorioActivity {
         public PhotoAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.imageCache = AdHelper.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
         }
 
         @Override

@@ -91,7 +91,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
      * Created in onCreate before the adapter is attached, so every fragment built by getItem
      * receives this instance.
      */
-    private AdHelper fragmentHelper = null;
+    private ImageCache fragmentHelper = null;
 
     /**
      * Refreshes the captions on the page at pos and on the next one, since both can be partly
@@ -753,7 +753,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        fragmentHelper = AdHelper.getInstance(this);
+        fragmentHelper = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);

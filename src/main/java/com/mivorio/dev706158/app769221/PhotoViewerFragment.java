@@ -19,11 +19,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTION_VISIBLE = "captionVisible";
 
-    private AdHelper imageHelper = null;
+    private ImageCache imageHelper = null;
     private View caption = null;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption,
-                                                  boolean captionVisible, AdHelper imageHelper) {
+                                                  boolean captionVisible, ImageCache imageHelper) {
         PhotoViewerFragment f = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PATH, path);
@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
 
         // A page that the FragmentManager restores was not handed a helper.
         if (imageHelper == null) {
-            imageHelper = AdHelper.getInstance(getActivity());
+            imageHelper = ImageCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
         ImageView image = (ImageView) v.findViewById(R.id.image);

@@ -39,14 +39,14 @@ final class AppTesting {
     }
 
     /**
-     * Forgets Glide's and AdHelper's singletons. Robolectric resets the main looper after each
+     * Forgets Glide's and ImageCache's singletons. Robolectric resets the main looper after each
      * test, so a load that an earlier test left in flight never delivers, and a later request for
      * the same image would wait on it.
      */
     static void resetImageLoading() throws Exception {
         set(Glide.class, null, "glide");
         set(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager");
-        set(AdHelper.class, null, "instance");
+        set(ImageCache.class, null, "instance");
     }
 
     private static void set(Class<?> c, Object owner, String name) throws Exception {

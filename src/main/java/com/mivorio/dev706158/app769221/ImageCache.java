@@ -13,8 +13,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
  * Loads asset images as drawables through Glide and keeps them in a memory cache. One instance
  * serves the whole app.
  */
-public class AdHelper {
-    private static AdHelper instance = null;
+public class ImageCache {
+    private static ImageCache instance = null;
 
     private final Context context;
     // Sized by bytes: an eighth of what the VM may use.
@@ -26,13 +26,13 @@ public class AdHelper {
                 }
             };
 
-    private AdHelper(Context context) {
+    private ImageCache(Context context) {
         this.context = context;
     }
 
-    public static AdHelper getInstance(Context context) {
+    public static ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdHelper(context.getApplicationContext());
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
