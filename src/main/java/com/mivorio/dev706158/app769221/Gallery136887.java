@@ -61,7 +61,7 @@ public class Gallery136887 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // A square of thumbnailSize set in onCreate. Holders are created only after
                     // the adapter is attached there, so the size is already final.
@@ -630,7 +630,7 @@ public class Gallery136887 extends MivorioActivity {
         setToolbarTitle(R.string.Gallery136887_activity_title);
 
         recyclerView =
-                (RecyclerView)findViewById(R.id.recycler);
+                findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)getSystemService(Activity.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -678,7 +678,7 @@ public class Gallery136887 extends MivorioActivity {
         }
 
         AdBannerLoader.load(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.INDEX);
+                findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.INDEX);
     }
 
     @Override

@@ -759,7 +759,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Leaves a 16dp gap between pages, converted to pixels for the screen density, e.g. 32 px
         // at density 2.0.
@@ -785,7 +785,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, adLayout, AdSettings.BannerPlacement.CONTENT);
     }
 

@@ -33,7 +33,7 @@ public abstract class InterstitialHelperBase {
                     switch (AudioService.PlaybackState.valueOf(state)) {
                         case Paused:
                             if (InterstitialHelperBase.pendingFlag){
-                                InterstitialHelperBase.pendingItem = (AudioItem) intent.getParcelableExtra("");
+                                InterstitialHelperBase.pendingItem = intent.getParcelableExtra("");
                                 InterstitialHelperBase.pendingFlag = false;
                             }
                             break;

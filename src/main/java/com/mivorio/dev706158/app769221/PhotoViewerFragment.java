@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             imageHelper = ImageCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         image.setTag(path);
         BitmapDrawable d = imageHelper.loadDrawable(path, new ImageLoadCallback(image, path));
         if (d != null) {
