@@ -96,10 +96,10 @@ public class Gallery136887 extends MivorioActivity {
                 int pos = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -516,7 +516,7 @@ public class Gallery136887 extends MivorioActivity {
         int position = item.getItemId();
         // getAdapterPosition returns -1 when the holder is no longer bound. That case goes to the
         // superclass instead of indexing the photo arrays.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
