@@ -200,12 +200,12 @@ public class Gallery136887 extends MivorioActivity {
                 String fullName = u.getLastPathSegment();
                 String fileName;
                 String fileExt;
-                String path = fullName.substring(fullName.lastIndexOf("."));
+                String extension = fullName.substring(fullName.lastIndexOf("."));
                 // Wallpaper exports always use the base name "wallpaper" plus the asset's own
                 // extension. For example, "sunset.png" becomes "wallpaper.png", and later copies
                 // become "wallpaper1.png" and so on.
                 if (forWallpaper) {
-                    fileExt = path;
+                    fileExt = extension;
                     fileName = "wallpaper";
                     if (fullName == null || "".equals(fullName)) {
                         fileExt = ".jpg";
@@ -216,7 +216,7 @@ public class Gallery136887 extends MivorioActivity {
                     }
                 } else {
                     fileName = fullName;
-                    fileExt = path;
+                    fileExt = extension;
                     if (fullName == null || "".equals(fullName)) {
                         fileName = "image";
                         fileExt = ".jpg";

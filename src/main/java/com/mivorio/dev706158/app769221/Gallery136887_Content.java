@@ -174,7 +174,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
                 String filePath = photosDirectory.getAbsolutePath();
 
                 if (filePath != null) {
-                    filePath = uniqueFilePath(filePath, fileName, extension);
+                    filePath = uniqueFileUri(filePath, fileName, extension);
                 }
 
                 File file = null;
@@ -208,7 +208,7 @@ public class Gallery136887_Content extends MivorioActivity implements ViewPager.
         return uri;
     }
 
-    private static String uniqueFilePath(String directory, String fileName, String extension) {
+    private static String uniqueFileUri(String directory, String fileName, String extension) {
         String filePath = fileName + extension;
         File fileToCheck = new File(directory, filePath);
         int highestDupe = 0;
