@@ -282,8 +282,7 @@ public class Gallery136887 extends MivorioActivity {
      * order and length.
      */
     private String getPhotoAssetPath(int position) {
-        Resources res = getResources();
-        String[] photoNames = res.getStringArray(R.array.Gallery136887_photo_files);
+        String[] photoNames = getResources().getStringArray(R.array.Gallery136887_photo_files);
         return !photoNames[position].isEmpty()
                 ? "Gallery136887/gallery_769221_706158_136887/" + photoNames[position]
                 : "";
@@ -483,9 +482,7 @@ public class Gallery136887 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
